@@ -11,9 +11,10 @@ import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
  * Stand-in for the Bukkit API: a plug-in's main class. Its data folder is plugins/ and its
- * plugin.yml name; config.yml there is read on first use.
+ * plugin.yml name, read once; config.yml there is read on first use.
  */
 public abstract class JavaPlugin {
+    private final File dataFolder = new File("plugins", YamlConfiguration.loadConfiguration(getResource("plugin.yml")).getString("name"));
     private FileConfiguration config;
 
     public void onEnable() {
@@ -31,7 +32,7 @@ public abstract class JavaPlugin {
     }
 
     public File getDataFolder() {
-        return new File("plugins", YamlConfiguration.loadConfiguration(getResource("plugin.yml")).getString("name"));
+        return dataFolder;
     }
 
     public FileConfiguration getConfig() {
