@@ -39,9 +39,9 @@ public class ConfigurationSection {
         return value == null ? null : value.toString();
     }
 
-    public int getInt(String path) {
+    public double getDouble(String path) {
         Object value = get(path);
-        return value instanceof Number ? ((Number) value).intValue() : 0;
+        return value instanceof Number ? ((Number) value).doubleValue() : 0;
     }
 
     public boolean getBoolean(String path) {

@@ -1,5 +1,7 @@
 package privotra.mc.minesound.es.SpawnTeleport;
 
+import java.util.Arrays;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
@@ -35,9 +37,7 @@ public class Main extends JavaPlugin implements Listener {
             this.saveConfig();
         }
         if (this.getConfig().getString("Config.BannedWorldVoid") == null) {
-            // Banned worlds are one comma-separated string. The handlers test it with
-            // String.contains, so any world name that appears inside it counts, e.g. "test" or
-            // "Lob".
+            // Banned worlds are one comma-separated string of whole world names.
             this.getConfig().set("Config.BannedWorldVoid", "Lobby, spawn, test");
             this.saveConfig();
         }
@@ -78,9 +78,7 @@ public class Main extends JavaPlugin implements Listener {
                     p.sendMessage("§4No permissions!");
                     return true;
                 }
-                // Coordinates are stored as doubles and yaw and pitch as floats. The readers fetch
-                // them with getInt, which truncates, e.g. x 12.7 is read back as 12 and -3.5 as
-                // -3.
+                // Coordinates are stored as doubles and yaw and pitch as floats, and read back so.
                 Spawn.getSpawn().set("Spawn.world", p.getLocation().getWorld().getName());
                 Spawn.getSpawn().set("Spawn.x", p.getLocation().getX());
                 Spawn.getSpawn().set("Spawn.y", p.getLocation().getY());
@@ -101,11 +99,11 @@ public class Main extends JavaPlugin implements Listener {
                     return true;
                 }
                 World w = Bukkit.getServer().getWorld(Spawn.getSpawn().getString("Spawn.world"));
-                int x = Spawn.getSpawn().getInt("Spawn.x");
-                int y = Spawn.getSpawn().getInt("Spawn.y");
-                int z = Spawn.getSpawn().getInt("Spawn.z");
-                int yaw = Spawn.getSpawn().getInt("Spawn.yaw");
-                int pitch = Spawn.getSpawn().getInt("Spawn.pitch");
+                double x = Spawn.getSpawn().getDouble("Spawn.x");
+                double y = Spawn.getSpawn().getDouble("Spawn.y");
+                double z = Spawn.getSpawn().getDouble("Spawn.z");
+                float yaw = (float) Spawn.getSpawn().getDouble("Spawn.yaw");
+                float pitch = (float) Spawn.getSpawn().getDouble("Spawn.pitch");
                 p.teleport(new Location(w, x, y, z, yaw, pitch));
                 p.sendMessage("§6Teleported to spawn!");
                 return true;
@@ -136,11 +134,11 @@ public class Main extends JavaPlugin implements Listener {
                     return true;
                 }
                 World w = Bukkit.getServer().getWorld(Homes.getHomes().getString("Homes." + p.getName() + ".world"));
-                int x = Homes.getHomes().getInt("Homes." + p.getName() + ".x");
-                int y = Homes.getHomes().getInt("Homes." + p.getName() + ".y");
-                int z = Homes.getHomes().getInt("Homes." + p.getName() + ".z");
-                int yaw = Homes.getHomes().getInt("Homes." + p.getName() + ".yaw");
-                int pitch = Homes.getHomes().getInt("Homes." + p.getName() + ".pitch");
+                double x = Homes.getHomes().getDouble("Homes." + p.getName() + ".x");
+                double y = Homes.getHomes().getDouble("Homes." + p.getName() + ".y");
+                double z = Homes.getHomes().getDouble("Homes." + p.getName() + ".z");
+                float yaw = (float) Homes.getHomes().getDouble("Homes." + p.getName() + ".yaw");
+                float pitch = (float) Homes.getHomes().getDouble("Homes." + p.getName() + ".pitch");
                 p.teleport(new Location(w, x, y, z, yaw, pitch));
                 p.sendMessage("§6Teleported to home!");
                 return true;
@@ -160,7 +158,7 @@ public class Main extends JavaPlugin implements Listener {
     public void alEntrar(PlayerJoinEvent event) {
         Player p = event.getPlayer();
         if (getConfig().getBoolean("Config.TeleportOnJoin")) {
-            if (getConfig().getString("Config.BannedWorldSpawn").contains(p.getWorld().getName())) {
+            if (Arrays.asList(getConfig().getString("Config.BannedWorldSpawn").split("\\s*,\\s*")).contains(p.getWorld().getName())) {
                 return;
             }
             Teleport(p);
@@ -177,16 +175,20 @@ public class Main extends JavaPlugin implements Listener {
         if (event.getEntity() instanceof Player && event.getCause() == EntityDamageEvent.DamageCause.VOID) {
             Player p = (Player) event.getEntity();
             if (getConfig().getBoolean("Config.TeleportOnVoid")) {
-                if (getConfig().getString("Config.BannedWorldVoid").contains(p.getWorld().getName())) {
+                if (Arrays.asList(getConfig().getString("Config.BannedWorldVoid").split("\\s*,\\s*")).contains(p.getWorld().getName())) {
+                    return;
+                }
+                // Without a stored spawn there is nowhere to move the player, so the damage stands.
+                if (Spawn.getSpawn().getConfigurationSection("Spawn") == null) {
                     return;
                 }
                 event.setCancelled(true);
                 World w = Bukkit.getServer().getWorld(Spawn.getSpawn().getString("Spawn.world"));
-                int x = Spawn.getSpawn().getInt("Spawn.x");
-                int y = Spawn.getSpawn().getInt("Spawn.y");
-                int z = Spawn.getSpawn().getInt("Spawn.z");
-                int yaw = Spawn.getSpawn().getInt("Spawn.yaw");
-                int pitch = Spawn.getSpawn().getInt("Spawn.pitch");
+                double x = Spawn.getSpawn().getDouble("Spawn.x");
+                double y = Spawn.getSpawn().getDouble("Spawn.y");
+                double z = Spawn.getSpawn().getDouble("Spawn.z");
+                float yaw = (float) Spawn.getSpawn().getDouble("Spawn.yaw");
+                float pitch = (float) Spawn.getSpawn().getDouble("Spawn.pitch");
                 p.teleport(new Location(w, x, y, z, yaw, pitch));
             }
         }
@@ -208,11 +210,11 @@ public class Main extends JavaPlugin implements Listener {
         // The location is read once here, so changes to Spawn.yml during the repeat below are not
         // picked up.
         World w = Bukkit.getServer().getWorld(Spawn.getSpawn().getString("Spawn.world"));
-        int x = Spawn.getSpawn().getInt("Spawn.x");
-        int y = Spawn.getSpawn().getInt("Spawn.y");
-        int z = Spawn.getSpawn().getInt("Spawn.z");
-        int yaw = Spawn.getSpawn().getInt("Spawn.yaw");
-        int pitch = Spawn.getSpawn().getInt("Spawn.pitch");
+        double x = Spawn.getSpawn().getDouble("Spawn.x");
+        double y = Spawn.getSpawn().getDouble("Spawn.y");
+        double z = Spawn.getSpawn().getDouble("Spawn.z");
+        float yaw = (float) Spawn.getSpawn().getDouble("Spawn.yaw");
+        float pitch = (float) Spawn.getSpawn().getDouble("Spawn.pitch");
         // Repeats the teleport once per tick for 10 ticks
         BukkitRunnable task = new BukkitRunnable() {
             // Counts down from 10. Runs start at delay 0, so teleports happen on ticks 0 to 9.

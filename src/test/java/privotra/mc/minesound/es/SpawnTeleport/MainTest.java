@@ -112,7 +112,7 @@ class MainTest {
         assertTrue(run(STEVE + "join Steve world 12.7 64 -3.5 90.5 10\nSteve /spawnteleport spawn\nSteve /spawnteleport setspawn")
                 .contains("Steve: §cFirst set spawn!\n"));
         String out = run(STEVE + "join Steve world 0 0 0\nSteve /spawnteleport spawn");
-        assertTrue(out.contains("Steve teleported to world 12.0 64.0 -3.0 90.0 10.0\nSteve: §6Teleported to spawn!\n"));
+        assertTrue(out.contains("Steve teleported to world 12.7 64.0 -3.5 90.5 10.0\nSteve: §6Teleported to spawn!\n"));
     }
 
     @Test
@@ -127,7 +127,7 @@ class MainTest {
         run(STEVE + "join Steve nether 4.5 5 -6.5 7 8\nSteve /spawnteleport sethome");
         String out = run(STEVE + STEVE.replace("Steve", "Alex") + "join Steve world 0 0 0\njoin Alex nether 0 0 0\n"
                 + "Alex /spawnteleport home\nSteve /spawnteleport home");
-        assertTrue(out.contains("Alex: §cFirst set home!\nSteve teleported to nether 4.0 5.0 -6.0 7.0 8.0\nSteve: §6Teleported to home!\n"));
+        assertTrue(out.contains("Alex: §cFirst set home!\nSteve teleported to nether 4.5 5.0 -6.5 7.0 8.0\nSteve: §6Teleported to home!\n"));
     }
 
     @Test
@@ -145,8 +145,8 @@ class MainTest {
         assertEquals(5, count(out, "Steve: §cPlease, use /spawnteleport setspawn to set spawn location"));
         assertFalse(out.contains("Alex") || out.contains("teleported"));
 
-        out = run(STEVE + "join Steve world 5 64 5\nSteve /spawnteleport setspawn\njoin Alex world 100 64 100\njoin Bob Lobby 0 64 0\ntick 12");
-        assertEquals(10, count(out, "Alex teleported to world 5.0 64.0 5.0 0.0 0.0"));
+        out = run(STEVE + "join Steve world 5.5 64 -5.5\nSteve /spawnteleport setspawn\njoin Alex world 100 64 100\njoin Bob Lobby 0 64 0\ntick 12");
+        assertEquals(10, count(out, "Alex teleported to world 5.5 64.0 -5.5 0.0 0.0"));
         assertEquals(10, count(out, "teleported"));
 
         edit("TeleportOnJoin: true", "TeleportOnJoin: false");
@@ -155,9 +155,9 @@ class MainTest {
 
     @Test
     void voidRescue() throws Exception {
-        String out = run(STEVE + "join Steve world 5 64 5\nSteve /spawnteleport setspawn\nmove Steve world 0 -70 0\n"
+        String out = run(STEVE + "join Steve world 5.5 64 -5.5\ndamage Steve VOID\nSteve /spawnteleport setspawn\nmove Steve world 0 -70 0\n"
                 + "damage Steve FALL\ndamage Steve VOID\nmove Steve test 0 -70 0\ndamage Steve VOID");
-        assertTrue(out.contains("Steve: §aSpawn set!\ndamage not cancelled\nSteve teleported to world 5.0 64.0 5.0 0.0 0.0\n"
+        assertTrue(out.contains("damage not cancelled\nSteve: §aSpawn set!\ndamage not cancelled\nSteve teleported to world 5.5 64.0 -5.5 0.0 0.0\n"
                 + "damage cancelled\ndamage not cancelled\n"));
 
         edit("TeleportOnVoid: true", "TeleportOnVoid: false");
